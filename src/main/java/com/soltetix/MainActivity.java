@@ -390,15 +390,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // Everything found below belongs to this freshly inflated layout. Fields from an earlier
         // call point at detached views until they are reassigned here.
         setContentView(R.layout.activity_main);
-        mAdViewG = (AdView) findViewById(R.id.adView);
-
-            AdRequest adRequest = new AdRequest.Builder()
-                    .addTestDevice("A2393177239F646FF4BA1EFABFE36386")
-                    .addTestDevice("CC849C245D54E4A6658C94D1B5464FE4")
-                    .build();
-            mAdViewG.loadAd(adRequest);
         setupInterAds();
         container_RL = (RelativeLayout) findViewById(R.id.container_RL);
+        init_admob_ad_xml();
 
         city_TV = (TextView) container_RL.findViewById(R.id.city_TV);
         street_TV = (TextView) container_RL.findViewById(R.id.street_TV);
