@@ -1014,7 +1014,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         String now_str=   String.format("%04d",now.get(Calendar.YEAR))+
                 String.format("%02d",now.get(Calendar.MONTH))+
                 String.format("%02d",now.get(Calendar.DAY_OF_MONTH))+
-                String.format("%02d",now.get(Calendar.HOUR))+
+                String.format("%02d",now.get(Calendar.HOUR_OF_DAY))+
                 String.format("%02d",now.get(Calendar.MINUTE))+
                 String.format("%02d",now.get(Calendar.SECOND));
         String last_interstitial_ad= settings.getString("last_interstitial_ad", "19740101000000:00000");
@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     boolean check_admob_click() {
         Calendar now = Calendar.getInstance();
         SimpleDateFormat formatterDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-        SimpleDateFormat formatterTime = new SimpleDateFormat("hhmmss", Locale.getDefault());
+        SimpleDateFormat formatterTime = new SimpleDateFormat("HHmmss", Locale.getDefault());
         String now_str_date=   formatterDate.format(now.getTime());
         String now_str_time= formatterTime.format(now.getTime());
         // A date string greater than the stored one means a new day, so both the 5-minute count

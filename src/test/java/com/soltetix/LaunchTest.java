@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +20,11 @@ public class LaunchTest {
 
     @Test
     public void launchShowsMainScreenWaitingForGps() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = Host.launch().get();
         String nodata = activity.getString(R.string.nodata_txt);
         for (int id : new int[]{R.id.city_TV, R.id.street_TV, R.id.postalcode_TV, R.id.megye_TV, R.id.jaras_TV,
                 R.id.country_TV, R.id.lat_TV, R.id.lng_TV, R.id.latitude_TV, R.id.longitude_TV, R.id.date_TV})
-            assertEquals(nodata, ((TextView) activity.findViewById(id)).getText().toString());
+            assertEquals(nodata, Host.text(activity, id));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.waiting_GPS_TV).getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }

@@ -2,7 +2,6 @@ package com.soltetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +156,12 @@ public class LocationJobsTest {
         Host.map(activity).getView().performLongClick();
         Host.idle();
         assertEquals(2, ShadowToast.shownToastCount());
+
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        ShadowDialog.getLatestDialog().findViewById(R.id.AddrSearch_OK_BT).performClick();
+        Host.idle();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.alert_nointernet_txt) + "\n (timeout)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
