@@ -24,17 +24,18 @@ public class Start {
     @Test
     public void start() throws Exception {
         MainActivity activity = Host.launch().get();
+        int[] fields = {R.id.city_TV, R.id.street_TV, R.id.postalcode_TV, R.id.megye_TV, R.id.jaras_TV, R.id.country_TV,
+                R.id.lat_TV, R.id.lng_TV, R.id.latitude_TV, R.id.longitude_TV, R.id.speed_TV, R.id.date_TV};
         for (String fix : System.getProperty("fix", "").split(";")) {
             if (fix.isBlank())
                 continue;
             String[] parts = fix.split(",");
             Host.fix(activity, Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()),
                     parts.length > 2 ? Float.valueOf(parts[2].trim()) : null, System.currentTimeMillis());
+            System.out.println("After the fix " + fix.trim() + ":");
+            for (int id : fields)
+                System.out.println("  " + activity.getResources().getResourceEntryName(id) + ": " + Host.text(activity, id));
         }
-        int[] fields = {R.id.city_TV, R.id.street_TV, R.id.postalcode_TV, R.id.megye_TV, R.id.jaras_TV, R.id.country_TV,
-                R.id.lat_TV, R.id.lng_TV, R.id.latitude_TV, R.id.longitude_TV, R.id.speed_TV, R.id.date_TV};
-        for (int id : fields)
-            System.out.println(activity.getResources().getResourceEntryName(id) + ": " + Host.text(activity, id));
         System.out.println(Host.map(activity) == null ? "map: not shown yet" : Host.mapText(activity));
 
         View screen = activity.getWindow().getDecorView();
