@@ -26,7 +26,7 @@ public class FakeGeocoder {
         askedName = null;
     }
 
-    static Address address(String city, String street, String number, String postalCode, String county,
+    static void address(String city, String street, String number, String postalCode, String county,
                            String district, double latitude, double longitude) {
         Address address = new Address(Locale.US);
         address.setLocality(city);
@@ -39,7 +39,6 @@ public class FakeGeocoder {
         address.setLatitude(latitude);
         address.setLongitude(longitude);
         answer.add(address);
-        return address;
     }
 
     @Implementation

@@ -52,12 +52,10 @@ public class GoogleApiClient {
     private final ConnectionCallbacks callbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connected;
-    private boolean connecting;
 
     private final Runnable deliverConnected = new Runnable() {
         @Override
         public void run() {
-            connecting = false;
             connected = true;
             if (callbacks != null)
                 callbacks.onConnected(null);
@@ -74,15 +72,13 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        if (connected || connecting)
+        if (connected || handler.hasCallbacks(deliverConnected))
             return;
-        connecting = true;
         handler.post(deliverConnected);
     }
 
     public void disconnect() {
         handler.removeCallbacks(deliverConnected);
-        connecting = false;
         connected = false;
     }
 
