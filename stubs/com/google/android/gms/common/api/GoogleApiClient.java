@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient, a host program that is not rebuilt here.
- * connect() marks the client connected and delivers onConnected on the main looper, as Play
- * services does; disconnect() drops the connection and any callback still waiting.
+ * connect() delivers onConnected on the main looper, as Play services does, and the client is
+ * connected from that delivery on; disconnect() drops the connection and any callback still waiting.
  */
 package com.google.android.gms.common.api;
 
