@@ -91,7 +91,7 @@ public class GetAddressTask extends AsyncTask<LatLng, Integer, Integer> {
                 errmsg = ((MainActivity) mContext).getResources().getString(R.string.alert_nointernet_txt) + "\n (" + e.getMessage() + ")";
                 e.printStackTrace();
                 retval = -1;
-                Log.d("refresh_address_fields", e.getMessage());
+                if (e.getMessage() != null) Log.d("refresh_address_fields", e.getMessage());
                 Log.getStackTraceString(e);
 
             }

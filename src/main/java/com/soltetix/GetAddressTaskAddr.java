@@ -91,7 +91,7 @@ public class GetAddressTaskAddr extends AsyncTask<String, Integer, Integer> {
                 errmsg = ((MainActivity) mContext).getResources().getString(R.string.alert_nointernet_txt) + "\n (" + e.getMessage() + ")";
                 e.printStackTrace();
                 retval = -1;
-                Log.d("refresh_address_fields by address", e.getMessage());
+                if (e.getMessage() != null) Log.d("refresh_address_fields by address", e.getMessage());
                 Log.getStackTraceString(e);
 
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -31,8 +35,19 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FakeGeocoder.class)
+@Config(shadows = {FakeGeocoder.class, LocationJobsTest.DeviceLog.class})
 public class LocationJobsTest {
+    /** The device's log, which, unlike the host's, refuses a null message. */
+    @Implements(Log.class)
+    public static class DeviceLog extends ShadowLog {
+        @Implementation
+        protected static int d(String tag, String msg) {
+            if (msg == null)
+                throw new NullPointerException("println needs a message");
+            return ShadowLog.d(tag, msg);
+        }
+    }
+
     static final String WEB_ANSWER = "fake.geocoding.answer";
     static final String WEB_ASKED = "fake.geocoding.asked";
 
@@ -162,6 +177,17 @@ public class LocationJobsTest {
         Host.idle();
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.alert_nointernet_txt) + "\n (timeout)", ShadowToast.getTextOfLatestToast());
+
+        // A failure without a message is still reported, for a point and for an address.
+        FakeGeocoder.failure = new IOException();
+        Host.map(activity).getView().performLongClick();
+        Host.idle();
+        assertEquals(4, ShadowToast.shownToastCount());
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        ShadowDialog.getLatestDialog().findViewById(R.id.AddrSearch_OK_BT).performClick();
+        Host.idle();
+        assertEquals(5, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.alert_nointernet_txt) + "\n (null)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
