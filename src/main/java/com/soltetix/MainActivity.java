@@ -264,9 +264,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         screen_height_g = display.getHeight();
         onConfigurationChanged_fl=true;
         // show_main_screen() calls setContentView again, so every view field is rebound. The map
-        // fragment and banner are nulled first so they are recreated for the new layout.
+        // fragment and banner are nulled first so they are recreated for the new layout; the old
+        // banner is destroyed.
         if (show_main_screen_fl) {
             mapFragment=null;
+            if (mAdViewG!=null)
+                mAdViewG.destroy();
             mAdViewG =null;
             show_main_screen();
         }
@@ -1132,7 +1135,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         addr_txt=date_TV.getText()+":\n";
         addr_txt=addr_txt+city_TV.getText()+" "+megye_TV.getText()+" "+postalcode_TV.getText()+" ("+jaras_TV.getText()+") \n";
         addr_txt=addr_txt+street_TV.getText()+"\n\n";
-        i.putExtra(Intent.EXTRA_TEXT,addr_txt+"http://maps.google.com/maps?q="+latitude_TV.getText()+","+longitude_TV.getText()+"\n");
+        i.putExtra(Intent.EXTRA_TEXT,i.getStringExtra(Intent.EXTRA_TEXT)+"\n"+addr_txt+"http://maps.google.com/maps?q="+latitude_TV.getText()+","+longitude_TV.getText()+"\n");
         activity.startActivity(Intent.createChooser(i, "Pick an message provider"));
         return 0;
     }

@@ -120,9 +120,10 @@ public class MySettings extends Dialog {
 					((MainActivity) mContext).pref_editor.putString("Zoom", parent.getItemAtPosition(pos).toString());
 					((MainActivity) mContext).pref_editor.commit();
 					
-					// Compares with the value from when the dialog was shown, not the last pick,
-					// so re-selecting the current zoom never restarts updates.
+					// Compares with the zoom in force before this pick, so re-selecting it never
+					// restarts updates.
 					if (((MainActivity) mContext).set_zoom.compareTo(set_zoom_prev) != 0) {
+						set_zoom_prev = ((MainActivity) mContext).set_zoom;
 						((MainActivity) mContext).startLocationUpdates();
 					}
 					

@@ -130,7 +130,7 @@ public class MenuJobsTest {
         assertEquals("text/plain", send.getType());
         assertEquals(activity.getString(R.string.SendSubject), send.getStringExtra(Intent.EXTRA_SUBJECT));
         String nodata = activity.getString(R.string.nodata_txt);
-        assertEquals(Host.text(activity, R.id.date_TV) + ":\n" + nodata + " " + nodata + " " + nodata + " (" + nodata + ") \n"
+        assertEquals(activity.getString(R.string.SendText) + "\n" + Host.text(activity, R.id.date_TV) + ":\n" + nodata + " " + nodata + " " + nodata + " (" + nodata + ") \n"
                 + nodata + "\n\nhttp://maps.google.com/maps?q=47.49790000,19.04020000\n", send.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(activity).clickMenuItem(R.id.action_exit);
