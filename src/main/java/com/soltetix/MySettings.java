@@ -54,8 +54,8 @@ public class MySettings extends Dialog {
 
 	public Spinner zoom_SP;
 	/**
-	 * Zoom value captured when the dialog is shown; a zoom pick restarts location updates only if
-	 * it differs from this.
+	 * Zoom value captured when the dialog is shown and after each zoom change; a zoom pick restarts
+	 * location updates only if it differs from this.
 	 */
 	private String set_zoom_prev   = "-1";
 	
