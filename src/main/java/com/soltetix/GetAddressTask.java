@@ -80,7 +80,6 @@ public class GetAddressTask extends AsyncTask<LatLng, Integer, Integer> {
 
             try {
 
-                Geocoder.isPresent();
                 // Asks for at most one match. An empty list still yields result 1, so the listener
                 // must check its size.
                 addresses = geocoder.getFromLocation(point.latitude, point.longitude, 1);

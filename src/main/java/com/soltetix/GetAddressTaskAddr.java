@@ -81,7 +81,6 @@ public class GetAddressTaskAddr extends AsyncTask<String, Integer, Integer> {
 
             try {
 
-                Geocoder.isPresent();
                 // Asks for at most one match. An unknown address gives an empty list rather than
                 // an exception.
                 addresses = geocoder.getFromLocationName(addr, 1);

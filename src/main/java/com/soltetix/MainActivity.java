@@ -177,8 +177,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             // automatic lookups.
             onMapLongClick_fl=true;
             set_nodata_txt();
-            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentByTag("map");
-            View v = mapFragment.getView();
             // Locale.US keeps a decimal point. send_email() puts these texts straight into a map
             // URL as "lat,lon", where a decimal comma would break the pair.
             latitude_TV.setText(String.format(Locale.US,"%.8f",point.latitude));
@@ -275,10 +273,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
         else if (show_settings_screen_fl) {
             mySettings.show();
-        }
-        let:
-        {
-            int orientation = newConfig.orientation;
         }
     }
 
@@ -1034,7 +1028,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         else {
             // Characters 15 to 19 hold the count, because index 14 is the colon after the 14-digit
             // timestamp. A stored value without this layout makes substring or parseInt throw.
-            String last_interstitial_ad_cnt=last_interstitial_ad.substring(15, 20);
             cnt=Integer.parseInt(last_interstitial_ad.substring(15, 20))+1;
             pref_editor.putString("last_interstitial_ad", now_str+":"+String.format("%05d",cnt));
             pref_editor.commit();
