@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * Full-width, untitled dialog that reads a free-text address and hands it to the owning activity.
- * The context must be a MainActivity, because every string lookup and the OK action cast to it.
+ * The context must be a MainActivity, because the OK action casts to it.
  */
 public class DialogAddrSearch extends Dialog {
 
@@ -51,15 +51,15 @@ public class DialogAddrSearch extends Dialog {
 
 
         AddrSearch_TV = (TextView) dialogAddrSearch_LL.findViewById(R.id.AddrSearch_TV);
-        AddrSearch_TV.setText(((MainActivity) mContext).getResources().getString(R.string.DialogAddrSearch_label_txt));
+        AddrSearch_TV.setText(mContext.getResources().getString(R.string.DialogAddrSearch_label_txt));
 
         AddrSearch_ET = (EditText) dialogAddrSearch_LL.findViewById(R.id.AddrSearch_ET);
 
         AddrSearch_OK_BT = (Button) dialogAddrSearch_LL.findViewById(R.id.AddrSearch_OK_BT);
-        AddrSearch_OK_BT.setText(((MainActivity) mContext).getResources().getString(R.string.DialogAddrSearch_BTN));
+        AddrSearch_OK_BT.setText(mContext.getResources().getString(R.string.DialogAddrSearch_BTN));
 
         AddrSearch_Cancel_BT = (Button) dialogAddrSearch_LL.findViewById(R.id.AddrSearch_Cancel_BT);
-        AddrSearch_Cancel_BT.setText(((MainActivity) mContext).getResources().getString(R.string.Cancel_BTN));
+        AddrSearch_Cancel_BT.setText(mContext.getResources().getString(R.string.Cancel_BTN));
 
         // One listener serves both buttons and dispatches on view id; any other id is ignored.
         addr_onClickListener = new View.OnClickListener() {

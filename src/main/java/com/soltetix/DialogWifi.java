@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Dialog whose checkbox mirrors and toggles the Wi-Fi radio, plus a close button. The context must
- * be a MainActivity for the service lookup and string casts.
+ * Dialog whose checkbox mirrors and toggles the Wi-Fi radio, plus a close button.
  */
 public class DialogWifi extends Dialog {
     WifiManager wifiManager;
@@ -29,7 +28,7 @@ public class DialogWifi extends Dialog {
     public DialogWifi(Context context) {
         super(context);
         mContext = context;
-        wifiManager = (WifiManager) ((MainActivity) mContext).getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
         // requestWindowFeature must run before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -49,10 +48,10 @@ public class DialogWifi extends Dialog {
         window.setAttributes(lp);
 
         wifi_CB = (CheckBox) dialogWifi_LL.findViewById(R.id.Wifi_CB);
-        wifi_CB.setText(((MainActivity) mContext).getResources().getString(R.string.DialogWifi_CB));
+        wifi_CB.setText(mContext.getResources().getString(R.string.DialogWifi_CB));
 
         wifiCANCEL_BT = (Button) dialogWifi_LL.findViewById(R.id.Wifi_CANCEL_BT);
-        wifiCANCEL_BT.setText(((MainActivity) mContext).getResources().getString(R.string.Close_BTN));
+        wifiCANCEL_BT.setText(mContext.getResources().getString(R.string.Close_BTN));
         // isWifiEnabled is true only in the fully enabled state, so a radio that is still
         // switching on shows unchecked.
         if (wifiManager.isWifiEnabled()) {

@@ -87,7 +87,7 @@ public class GetAddressTask extends AsyncTask<LatLng, Integer, Integer> {
 
             } catch (IOException e) {
                 // The localized no-connection text is combined with the exception message.
-                errmsg = ((MainActivity) mContext).getResources().getString(R.string.alert_nointernet_txt) + "\n (" + e.getMessage() + ")";
+                errmsg = mContext.getResources().getString(R.string.alert_nointernet_txt) + "\n (" + e.getMessage() + ")";
                 e.printStackTrace();
                 retval = -1;
                 if (e.getMessage() != null) Log.d("refresh_address_fields", e.getMessage());

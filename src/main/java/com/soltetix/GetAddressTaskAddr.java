@@ -23,8 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Forward-geocodes a free-text address off the UI thread. It uses the same result codes as
- * GetAddressTask: 0 none, 1 Geocoder, 2 web fallback, -1 error. The context must be a
- * MainActivity.
+ * GetAddressTask: 0 none, 1 Geocoder, 2 web fallback, -1 error.
  */
 public class GetAddressTaskAddr extends AsyncTask<String, Integer, Integer> {
     String addr;
@@ -87,7 +86,7 @@ public class GetAddressTaskAddr extends AsyncTask<String, Integer, Integer> {
 
             } catch (IOException e) {
                 // The localized no-connection text is combined with the exception message.
-                errmsg = ((MainActivity) mContext).getResources().getString(R.string.alert_nointernet_txt) + "\n (" + e.getMessage() + ")";
+                errmsg = mContext.getResources().getString(R.string.alert_nointernet_txt) + "\n (" + e.getMessage() + ")";
                 e.printStackTrace();
                 retval = -1;
                 if (e.getMessage() != null) Log.d("refresh_address_fields by address", e.getMessage());

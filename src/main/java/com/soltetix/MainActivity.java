@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         try {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER))
-                showAlert("", ((MainActivity) mContext).getResources().getString(R.string.alert_no_gps_provider_txt));
+                showAlert("", mContext.getResources().getString(R.string.alert_no_gps_provider_txt));
         }
         catch (Exception e) {
             showAlert("",e.getMessage());
@@ -967,7 +967,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             overlay_TV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MainActivity)mContext).check_admob_click();
+                    check_admob_click();
                 }
             });
             mAdViewG = (AdView) container_RL.findViewById(R.id.adView);
@@ -1104,17 +1104,17 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
      * or fix.
      */
     void set_nodata_txt(){
-        country_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
-        city_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
-        postalcode_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
-        street_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
-        megye_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
-        jaras_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
-        lat_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
-        lng_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
-        date_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
-        latitude_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
-        longitude_TV.setText(((MainActivity) mContext).getResources().getString(R.string.nodata_txt));
+        country_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
+        city_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
+        postalcode_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
+        street_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
+        megye_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
+        jaras_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
+        lat_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
+        lng_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
+        date_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
+        latitude_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
+        longitude_TV.setText(mContext.getResources().getString(R.string.nodata_txt));
 
     }
     //---------------------

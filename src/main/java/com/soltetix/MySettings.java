@@ -78,7 +78,7 @@ public class MySettings extends Dialog {
 		mTitle.setSingleLine(false);
 		mTitle.setTextSize(28);
 		mTitle.setGravity(Gravity.CENTER);
-		mTitle.setText(((MainActivity) mContext).getResources().getString(R.string.Settings_Title));
+		mTitle.setText(mContext.getResources().getString(R.string.Settings_Title));
 		
 		settingsClose_BT = (Button) settings_RL.findViewById(R.id.SettingsClose_BT);
 	    settingsClose_BT.setText(R.string.Close_BTN);
@@ -352,10 +352,10 @@ public class MySettings extends Dialog {
 
         // Works on a copy of the current configuration, then pushes it back through the deprecated
         // updateConfiguration.
-        Configuration config = new Configuration(((MainActivity) mContext).getResources().getConfiguration());
+        Configuration config = new Configuration(mContext.getResources().getConfiguration());
 
         config.locale = locale;
-        ((MainActivity) mContext).getResources().updateConfiguration(config, ((MainActivity) mContext).getResources().getDisplayMetrics());
+        mContext.getResources().updateConfiguration(config, mContext.getResources().getDisplayMetrics());
     }
 	
 }
