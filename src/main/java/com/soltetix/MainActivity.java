@@ -868,14 +868,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     //----------------------
     public void init_pref(){
         // The keys read here are the ones written by check_admob_click() and
-        // update_interstitial_ad_settings(). Defaults: device language, zoom "15", map type 1,
+        // update_interstitial_ad_settings(). Defaults: device language, zoom "15", normal map type,
         // continuous refresh on, and zero ad counters.
         settings = getPreferences(Context.MODE_PRIVATE);
         pref_editor = settings.edit();
         set_lang = settings.getString("Lang", this.getResources().getConfiguration().locale.getLanguage());
         configureLang(set_lang);
         set_zoom = settings.getString("Zoom", "15");
-        set_MapType= settings.getInt("MapType", 1);
+        set_MapType= settings.getInt("MapType", GoogleMap.MAP_TYPE_NORMAL);
         set_ContRefresh=settings.getBoolean("ContRefresh", true);
         set_admob_click_cnt = settings.getInt("set_admob_click_cnt", 0);
         set_admob_click_cnt_day = settings.getInt("set_admob_click_cnt_day", 0);

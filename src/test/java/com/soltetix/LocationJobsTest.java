@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+
+import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,8 +148,8 @@ public class LocationJobsTest {
 
     @Test
     public void withoutContinuousRefreshUpdatesStopOnceTheMapIsReady() throws Exception {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0);
-        prefs.edit().putBoolean("ContRefresh", false).putString("Zoom", "12").putInt("MapType", 2).commit();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("ContRefresh", false).putString("Zoom", "12").putInt("MapType", GoogleMap.MAP_TYPE_SATELLITE).commit();
         MainActivity activity = Host.launch().get();
         Host.fix(activity, 47.4979, 19.0402, null, time("2026-03-04 05:06:07"));
         assertTrue(Host.mapText(activity).startsWith("Map type: satellite\nCamera: 47.4979,19.0402 zoom 12.0"));

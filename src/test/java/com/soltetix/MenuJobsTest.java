@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -19,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +64,7 @@ public class MenuJobsTest {
 
         RadioButton satellite = dialog.findViewById(R.id.MapType_S_RB);
         satellite.performClick();
-        assertEquals(2, prefs.getInt("MapType", 0));
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, prefs.getInt("MapType", 0));
         assertTrue(satellite.isChecked());
         assertFalse(((RadioButton) dialog.findViewById(R.id.MapType_N_RB)).isChecked());
         assertTrue(Host.mapText(activity).startsWith("Map type: satellite"));
@@ -82,7 +85,7 @@ public class MenuJobsTest {
         MainActivity restarted = Host.launch().get();
         assertEquals("hu", restarted.set_lang);
         assertEquals("17", restarted.set_zoom);
-        assertEquals(2, restarted.set_MapType);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, restarted.set_MapType);
         assertFalse(restarted.set_ContRefresh);
 
         // Close with Reset checked clears them all and reloads the defaults.
@@ -91,7 +94,7 @@ public class MenuJobsTest {
         dialog.findViewById(R.id.SettingsClose_BT).performClick();
         assertTrue(prefs.getAll().isEmpty());
         assertEquals("15", activity.set_zoom);
-        assertEquals(1, activity.set_MapType);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, activity.set_MapType);
         assertTrue(activity.set_ContRefresh);
     }
 
@@ -139,7 +142,7 @@ public class MenuJobsTest {
 
     @Test
     public void refreshClearsFlagsAndRestartsUpdates() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0).edit().putBoolean("ContRefresh", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putBoolean("ContRefresh", false).commit();
         MainActivity activity = Host.launch().get();
         Host.fix(activity, 47.4979, 19.0402, null, 0);
         activity.search_fl = true;
